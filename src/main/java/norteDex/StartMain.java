@@ -63,11 +63,11 @@ public class StartMain {
                 BufferedReader errorLines = new BufferedReader(new InputStreamReader(pro.getErrorStream(), "GBK"));
                 String outLine = null;
                 String errorLine = null;
-                int msgMaxNum = 0;
-                int msgMaxNum2 = 0;
+                int outLineNum = 0;
+                int errorLineNum = 0;
                 while ((outLine = outLines.readLine()) != null) {
-                    msgMaxNum++;
-                    if (msgMaxNum<=100) {
+                    outLineNum++;
+                    if (outLineNum<=100) {
                         System.out.println("@@StartMain @@startPython:" + outLine);
                     }else {
                         break;
@@ -75,8 +75,8 @@ public class StartMain {
                 }
                 //记录报错信息
                 while ((errorLine = errorLines.readLine()) != null) {
-                    msgMaxNum2++;
-                    if (msgMaxNum2<=100) {
+                    errorLineNum++;
+                    if (errorLineNum<=100) {
                         System.out.println("@@StartMain @@startPython error:" + errorLine);
                     }else {
                         break;
