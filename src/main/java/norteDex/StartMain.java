@@ -15,7 +15,6 @@ public class StartMain {
         Process pro ;
         try {
             //执行windows命令 java -jar 要执行的命令,Windows时为windows,反之 为linux
-            String systemType = args[0];
             String pyCommand = "";
             int lenParams=0; //记录参数个数
             for(String arg :args){
